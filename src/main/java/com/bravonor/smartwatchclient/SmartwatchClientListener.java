@@ -1,0 +1,69 @@
+package com.bravonor.smartwatchclient;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bravonor.smartwatchclient.lib.WebSocketListenerAbstract;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+
+import okio.ByteString;
+
+/**
+ * Routes socket events to SmartwatchClient's static listeners and keeps SmartwatchClient.ws in
+ * step with the connection state.
+ */
+public class SmartwatchClientListener extends WebSocketListenerAbstract {
+
+    private Context context;
+
+    /**
+     * Read once, when this class is initialized, and never refreshed.
+     */
+    private static SmartwatchClient smartwatchClient = SmartwatchClient.getInstance();
+
+    private SmartwatchClientListener(){
+    }
+
+    public SmartwatchClientListener(Context context){
+        this.context = context;
+    }
+
+    @Override
+    public void onOpen(WebSocket webSocket, Response response) {
+        Log.d(context.getString(R.string.tag),"Websocket handshake");
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket,String text) {
+        Log.d(context.getString(R.string.tag),"Receiving : "+text);
+        // Looked up on each message, so a listener swapped in via setOnMessageListener takes
+        // effect on the next message.
+        SmartwatchClient.messageListener.onMessage(webSocket,text);
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket,ByteString bytes) {
+        Log.d(context.getString(R.string.tag),"Receiving bytes : "+bytes.hex());
+    }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        // Answers the peer's close with normal closure 1000, then clears ws so connect() can
+        // reopen.
+        webSocket.close(1000, null);
+        SmartwatchClient.ws = null;
+        SmartwatchClient.callbackListener.onFinished("error");
+        Log.d(context.getString(R.string.tag),"Closing : "+ code+" / "+reason);
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        Log.e(context.getString(R.string.tag),"Error : " + t.getMessage());
+        SmartwatchClient.ws = null;
+        // Falls back to a fixed text when the throwable or its message is missing or is the
+        // literal "null".
+        SmartwatchClient.callbackListener.onFinished("Error : " + ( t != null ? ( t.getMessage() != null && !t.getMessage().equals("null") ? t.getMessage() : "The server might crash" ) : "the server might crash" ));
+    }
+}
