@@ -1,0 +1,7 @@
+package com.bravonor.smartwatchclient.lib;
+
+/**
+ * The signed-in user's record that Settings keeps.
+ */
+public class UserInfo {
+}
