@@ -31,7 +31,7 @@ public class SmartwatchClient {
     private String url;
 
     public static WebSocket ws;
-    public static STATUS status;
+    public static STATUS status = STATUS.IDLE;
     public static int client_id;
 
     // constructor
