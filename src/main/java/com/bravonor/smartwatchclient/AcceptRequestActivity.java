@@ -554,7 +554,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
     }
 
     /**
-     * Ticks once a second on a Timer thread and shows the elapsed seconds as HH:mm:ss. Formatting
+     * Ticks once a second on a Timer thread and shows the elapsed seconds as HH:mm:ss on the main
+     * thread. Formatting
      * in GMT makes the epoch-based Date act as a plain duration. For example, 3725 s shows as
      * 01:02:05, and 86400 s wraps to 00:00:00.
      */
@@ -574,11 +575,17 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 run_timer = sdf.format(date);
 
+               // Views may only be touched on the main thread, so the display and the overtime
+               // check run there, on this tick's count.
+               final int tick = seconds;
+               runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
                txt_count_time.setText(String.valueOf(run_timer));
                 // Fires once, on the tick that equals waiting_time exactly, and only while the
                 // status is ACCEPT_ACK. The screen then switches to the overtime colours and
                 // ST_OVER_REQUEST is sent.
-                if( seconds == waiting_time){
+                if( tick == waiting_time){
                    if (SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.ACCEPT_ACK) {
                        Utils.playMedia(getApplicationContext(), R.raw.ship_siren);
                        Vibrator_Effect();
@@ -596,6 +603,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
 
                    }
                 }
+               }
+               });
                 Log.d(AcceptRequestActivity.this.getString(R.string.tag), "sec_count: " + String.valueOf(run_timer) );
             }
         };
