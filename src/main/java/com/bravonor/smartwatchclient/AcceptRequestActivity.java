@@ -374,10 +374,12 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
 
                         switch(SmartwatchProtocol.COMMAND.valueOf(jmessage.getString("cmd"))) {
 
-                            // HELLO ends the request and returns the client to idle.
+                            // HELLO ends the request and returns the client to idle. The
+                            // message goes back to MainActivity, which registers again.
                             case HELLO:
                                 SmartwatchClient.getInstance().status = SmartwatchClient.STATUS.IDLE;
                                 SmartwatchClient.getInstance().setOnMessageListener(MainActivity.instance);
+                                setResult(RESULT_OK, new Intent().putExtra("last_message", message));
                                 running = false;
                                 finish();
                                 break;

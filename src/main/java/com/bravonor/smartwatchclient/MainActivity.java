@@ -306,6 +306,13 @@ public class MainActivity extends Activity implements CallbackListener, MessageL
                     startActivityForResult(intent, ACCEPT_REQUEST_ACTIVITY);
 
                     break;
+                case JOIN_REQUEST:
+                    Log.d(getString(R.string.tag), "start join request activity");
+                    Intent joinIntent = new Intent(MainActivity.this, JoinRequestActivity.class);
+                    joinIntent.putExtra("ext", mainJson.getString("ext"));
+                    startActivityForResult(joinIntent, JOIN_REQUEST_ACTIVITY);
+
+                    break;
                 case RESET_REQUEST:
                     smtClnt.status = SmartwatchClient.STATUS.IDLE;
                     smtClnt.sendMessage(SmartwatchProtocol.encapsulation(SmartwatchProtocol.COMMAND.RESET_ACK.toString(), null));

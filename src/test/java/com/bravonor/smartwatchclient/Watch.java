@@ -49,6 +49,9 @@ class Watch {
                         peer = ws;
                         ws.send("{\"cmd\":\"HELLO\",\"ext\":\"{\\\"id\\\":7}\"}");
                     }
+                    @Override public void onClosing(WebSocket ws, int code, String reason) {
+                        ws.close(1000, null);
+                    }
                     @Override public void onMessage(WebSocket ws, String text) {
                         try { got.add(new JSONObject(text)); } catch (Exception e) { throw new RuntimeException(e); }
                     }
@@ -122,6 +125,32 @@ class Watch {
         intent.putExtra(BatteryManager.EXTRA_STATUS, status);
         context().sendStickyBroadcast(intent);
         idle();
+    }
+
+    static android.os.Vibrator vibrator() {
+        return (android.os.Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    /** The colour of a text view's start icon (each placeholder icon has its own). */
+    static int iconColor(android.widget.TextView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getCompoundDrawables()[0]).getBitmap().getPixel(1, 1);
+    }
+
+    /** Presses a button whose handler ends with System.exit, stopping the exit. */
+    @SuppressWarnings("removal")
+    static void pressBlockingExit(android.view.View button) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkPermission(java.security.Permission perm) { }
+        });
+        try {
+            button.performClick();
+            idle();
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).contains("exit 0") && !(e.getCause() instanceof SecurityException)) throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     static void reset() throws Exception {
