@@ -325,9 +325,8 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
     }
 
     /**
-     * startListening is only reached inside the null check, so it runs once, on the first call
-     * that passes the voice_command test. Later calls from buttons, onError or onResults return
-     * without starting a new listen.
+     * The recognizer is created on the first call that passes the voice_command test; every such
+     * call, from buttons, onError or onResults, starts a new listen.
      */
     private void startSpeechToText() {
         try {
@@ -417,8 +416,6 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
                                 }
                                 break;
                         }
-                        // Stops the recognizer after a result has been handled.
-                        speechRecognizer.cancel();
                     }
 
                     @Override
@@ -431,9 +428,10 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
 
                     }
                 });
-
-                speechRecognizer.startListening(speechRecognizerIntent);
             }
+            // Stops a listen still running, so the new one does not meet a busy recognizer.
+            speechRecognizer.cancel();
+            speechRecognizer.startListening(speechRecognizerIntent);
         } catch (Exception e) {
             Log.e(getString(R.string.tag), e.getMessage());
         }
