@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Test helper: a dispatch server on localhost that says HELLO {"id":7} on connect and keeps what
  * the watch sends, the settings file, and the app's static state reset between tests.
  */
-class Watch {
+public class Watch {
     static final String EXT = "{\"title\":\"Fire\",\"sub_title\":\"Room 3\",\"description\":\"Smoke\",\"accepted_by\":\"Ann\"}";
     final MockWebServer server = new MockWebServer();
     final BlockingQueue<JSONObject> got = new LinkedBlockingQueue<>();
@@ -61,7 +61,7 @@ class Watch {
         server.start();
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -106,11 +106,11 @@ class Watch {
         server.shutdown();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);

@@ -69,8 +69,9 @@ public abstract class AsyncHttpClientImage extends AsyncTask<Void, Void, Void> {
             // bitmap null.
             if (100 <= httpUrl.getResponseCode() && httpUrl.getResponseCode() <= 399 || httpUrl.getResponseCode()==405) {
                 // decodeStream returns null when the bytes are not a decodable image, so
-                // onFinished can get null together with a success code.
-                bitmap = BitmapFactory.decodeStream(httpUrl.getInputStream());
+                // onFinished can get null together with a success code. A 405 body comes on the
+                // error stream, since getInputStream throws for it.
+                bitmap = BitmapFactory.decodeStream(httpUrl.getResponseCode() == 405 ? httpUrl.getErrorStream() : httpUrl.getInputStream());
             }
             // respCode keeps its default of 200 if anything before this throws.
             respCode = httpUrl.getResponseCode();

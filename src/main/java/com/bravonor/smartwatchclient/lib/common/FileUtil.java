@@ -126,7 +126,8 @@ public class FileUtil {
 	public static void alterDocumentUri(Uri uri, ContentResolver contentResolver, String data) {
 		FileOutputStream stream = null;
 		try {
-			ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "w");
+			// "wt" truncates, so a shorter text leaves nothing of the old one behind.
+			ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "wt");
 			stream = new FileOutputStream(pfd.getFileDescriptor());
 			stream.write(data.getBytes());
 			stream.close();

@@ -6,13 +6,14 @@ import android.util.Log;
 import com.bravonor.smartwatchclient.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 
 /**
  * Blocking TCP client: run() connects, sends one message line and hands each line received to
- * the listener until stopClient() or the end of the stream.
+ * the listener until stopClient(), which also closes the socket, or the end of the stream.
  */
 public class TcpClient {
 
@@ -26,6 +27,7 @@ public class TcpClient {
     private final String message;
     private final OnMessageReceived messageListener;
     private volatile boolean running = false;
+    private volatile Socket socket;
 
     public TcpClient(String serverIp, int serverPort, Context context, String message, OnMessageReceived listener) {
         this.serverIp = serverIp;
@@ -37,11 +39,16 @@ public class TcpClient {
 
     public void stopClient() {
         running = false;
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException e) {
+            Log.e(context.getString(R.string.tag), "TCP close error: " + e.getMessage());
+        }
     }
 
     public void run() {
         running = true;
-        try (Socket socket = new Socket(serverIp, serverPort);
+        try (Socket socket = this.socket = new Socket(serverIp, serverPort);
              PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
              BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()))) {
             out.println(message);
@@ -52,7 +59,7 @@ public class TcpClient {
                 }
             }
         } catch (Exception e) {
-            Log.e(context.getString(R.string.tag), "TCP error: " + e.getMessage());
+            if (running) Log.e(context.getString(R.string.tag), "TCP error: " + e.getMessage());
         }
         running = false;
     }
