@@ -24,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AcceptScreenTest {
     private Watch w;
-    private MainActivity main;
     private final AtomicInteger sirens = new AtomicInteger();
 
     @Before
@@ -54,16 +51,8 @@ public class AcceptScreenTest {
         w.close();
     }
 
-    /** Main screen up and registered, then ACCEPT_REQUEST opens the accept screen. */
     private AcceptRequestActivity open(String extParm) throws Exception {
-        w.settings(extParm);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        w.register();
-        w.send("ACCEPT_REQUEST", Watch.EXT);
-        Watch.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        controller.pause().stop();
-        return Robolectric.buildActivity(AcceptRequestActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        return w.open(AcceptRequestActivity.class, "ACCEPT_REQUEST", extParm).get();
     }
 
     private AcceptRequestActivity open(int waitingTime) throws Exception {
@@ -107,7 +96,7 @@ public class AcceptScreenTest {
         a.findViewById(R.id.btn_finish_yes).performClick();
         w.next("FINISH_REQUEST");
         assertEquals(SmartwatchClient.STATUS.IDLE, SmartwatchClient.status);
-        assertSame(main, SmartwatchClient.messageListener);
+        assertSame(w.main, SmartwatchClient.messageListener);
         assertTrue(a.isFinishing());
     }
 
@@ -145,7 +134,7 @@ public class AcceptScreenTest {
             Watch.waitUntil(a::isFinishing);
             assertTrue(c[0], a.isFinishing());
             assertEquals(SmartwatchClient.STATUS.IDLE, SmartwatchClient.status);
-            assertSame(main, SmartwatchClient.messageListener);
+            assertSame(w.main, SmartwatchClient.messageListener);
             if (c[0].equals("TERM_REQUEST")) assertEquals("Job has been terminated!", ShadowToast.getTextOfLatestToast());
             w.close();
             w = new Watch();

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class JoinScreenTest {
     private static final String QUIET = "{\"step_count\":1,\"heart_rate\":1,\"waiting_time\":30,\"voice_command\":0}";
     private Watch w;
-    private MainActivity main;
     private ActivityController<JoinRequestActivity> join;
 
     @Before
@@ -55,16 +53,8 @@ public class JoinScreenTest {
         w.close();
     }
 
-    /** Main screen up and registered, then JOIN_REQUEST opens the join screen. */
     private JoinRequestActivity open(String extParm) throws Exception {
-        w.settings(extParm);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        w.register();
-        w.send("JOIN_REQUEST", Watch.EXT);
-        Watch.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        controller.pause().stop();
-        join = Robolectric.buildActivity(JoinRequestActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        join = w.open(JoinRequestActivity.class, "JOIN_REQUEST", extParm);
         return join.get();
     }
 
@@ -118,7 +108,7 @@ public class JoinScreenTest {
         click(a, R.id.btn_ok);
         w.next("JOIN_NO");
         assertTrue(a.isFinishing());
-        assertSame(main, SmartwatchClient.messageListener);
+        assertSame(w.main, SmartwatchClient.messageListener);
         w.close();
 
         w = new Watch();

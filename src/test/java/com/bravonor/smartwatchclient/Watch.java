@@ -29,6 +29,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: a dispatch server on localhost that says HELLO {"id":7} on connect and keeps what
@@ -39,6 +41,7 @@ public class Watch {
     final MockWebServer server = new MockWebServer();
     final BlockingQueue<JSONObject> got = new LinkedBlockingQueue<>();
     volatile WebSocket peer;
+    MainActivity main;
 
     Watch() throws Exception {
         reset();
@@ -95,6 +98,18 @@ public class Watch {
     void register() throws Exception {
         next("REGISTER_REQUEST");
         send("REGISTER_ACK", null);
+    }
+
+    /** Main screen up and registered, then cmd with EXT opens a screen, launched as the host would. */
+    <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String cmd, String extParm) throws Exception {
+        settings(extParm);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        register();
+        send(cmd, EXT);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        controller.pause().stop();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivityForResult().intent).setup();
     }
 
     void send(String cmd, String ext) {
