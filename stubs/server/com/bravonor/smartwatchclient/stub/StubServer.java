@@ -48,7 +48,10 @@ public class StubServer {
         String line;
         while ((line = in.readLine()) != null) {
             try {
-                if (!line.isBlank()) dispatch.broadcast(message(line.trim()));
+                if (line.isBlank()) continue;
+                String text = message(line.trim());
+                System.out.println("-> " + text);
+                dispatch.broadcast(text);
             } catch (JSONException e) {
                 System.out.println("not sent: " + e.getMessage());
             }
