@@ -557,9 +557,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
 
     /**
      * Ticks once a second on a Timer thread and shows the elapsed seconds as HH:mm:ss on the main
-     * thread. Formatting
-     * in GMT makes the epoch-based Date act as a plain duration. For example, 3725 s shows as
-     * 01:02:05, and 86400 s wraps to 00:00:00.
+     * thread. Formatting in GMT makes the epoch-based Date act as a plain duration. For example,
+     * 3725 s shows as 01:02:05, and 86400 s wraps to 00:00:00.
      */
     public void Run_Timer(){
         Timer time = new Timer();

@@ -241,10 +241,16 @@ public class MainScreenTest {
     @Test
     public void sevenTapsOnTheTitleOpenSettings() throws Exception {
         MainActivity activity = start();
+        View view = activity.findViewById(R.id.main_view);
         View title = activity.findViewById(R.id.txt_main_title);
-        for (int i = 0; i < 6; i++) title.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        title.performClick();
+        float x = title.getLeft() + title.getWidth() / 2f, y = title.getTop() + title.getHeight() / 2f;
+        for (int i = 0; i < 7; i++) {
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Watch.idle();
+        }
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
