@@ -7,11 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -25,9 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -143,26 +139,23 @@ public class AcceptScreenTest {
 
     @Test
     public void sensorReadingsAreSentWhileAcceptedOrWorking() throws Exception {
-        SensorManager sm = (SensorManager) Watch.context().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager sensors = shadowOf(sm);
-        Sensor steps = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        Sensor heart = ShadowSensor.newInstance(Sensor.TYPE_HEART_RATE);
-        sensors.addSensor(steps);
-        sensors.addSensor(heart);
+        ShadowSensorManager sensors = Watch.sensors();
+        Sensor steps = Watch.sensor(Sensor.TYPE_STEP_COUNTER);
+        Sensor heart = Watch.sensor(Sensor.TYPE_HEART_RATE);
         AcceptRequestActivity a = open(30);
         assertTrue(sensors.hasListener(a, steps));
         assertTrue(sensors.hasListener(a, heart));
 
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(steps).setValues(new float[]{1234}).build());
+        Watch.reading(steps, 1234);
         assertNull(w.got.poll(300, TimeUnit.MILLISECONDS));
 
         SmartwatchClient.status = SmartwatchClient.STATUS.ACCEPTED;
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(steps).setValues(new float[]{1234}).build());
+        Watch.reading(steps, 1234);
         JSONObject step = w.next("STEP_COUNT_TRACKING_REQUEST");
         assertEquals("1234.0", step.getString("value"));
         assertEquals("ACCEPTED", step.getString("status"));
         SmartwatchClient.status = SmartwatchClient.STATUS.WORKING;
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(heart).setValues(new float[]{72}).build());
+        Watch.reading(heart, 72);
         JSONObject rate = w.next("HEART_RATE_TRACKING_REQUEST");
         assertEquals("72.0", rate.getString("value"));
         assertEquals("WORKING", rate.getString("status"));

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -31,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -198,20 +194,17 @@ public class JoinScreenTest {
 
     @Test
     public void sensorReadingsAreSentWhileWorking() throws Exception {
-        SensorManager sm = (SensorManager) Watch.context().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager sensors = shadowOf(sm);
-        Sensor steps = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        Sensor heart = ShadowSensor.newInstance(Sensor.TYPE_HEART_RATE);
-        sensors.addSensor(steps);
-        sensors.addSensor(heart);
+        ShadowSensorManager sensors = Watch.sensors();
+        Sensor steps = Watch.sensor(Sensor.TYPE_STEP_COUNTER);
+        Sensor heart = Watch.sensor(Sensor.TYPE_HEART_RATE);
         JoinRequestActivity a = open(QUIET);
         assertTrue(sensors.hasListener(a, heart));
         SmartwatchClient.status = SmartwatchClient.STATUS.WORKING;
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(steps).setValues(new float[]{40}).build());
+        Watch.reading(steps, 40);
         JSONObject step = w.next("STEP_COUNT_TRACKING_REQUEST");
         assertEquals("40.0", step.getString("value"));
         assertEquals("WORKING", step.getString("status"));
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(heart).setValues(new float[]{90}).build());
+        Watch.reading(heart, 90);
         assertNotNull(w.next("HEART_RATE_TRACKING_REQUEST"));
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -30,6 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -166,6 +171,23 @@ public class Watch {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    /** The step counter and heart-rate sensors, added to the test's device. */
+    static ShadowSensorManager sensors() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_HEART_RATE));
+        return sensors;
+    }
+
+    static Sensor sensor(int type) {
+        return ((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(type);
+    }
+
+    static void reading(Sensor sensor, float value) {
+        shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{value}).build());
     }
 
     static void reset() throws Exception {
