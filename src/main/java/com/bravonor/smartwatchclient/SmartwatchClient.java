@@ -84,7 +84,11 @@ public class SmartwatchClient {
             Log.d(context.getString(R.string.tag),"Web socket connect to "+url);
             request = new Request.Builder().url(this.url).build();
             smartwatchClientListener = new SmartwatchClientListener(context);
-            ws = client.newWebSocket(request, smartwatchClientListener);
+            // The listener may fail the socket before newWebSocket returns; it waits on this lock
+            // until ws holds the socket, so it can clear it.
+            synchronized (SmartwatchClient.class) {
+                ws = client.newWebSocket(request, smartwatchClientListener);
+            }
             callbackListener.onFinished("connected");
         }
     }

@@ -53,7 +53,9 @@ public class SmartwatchClientListener extends WebSocketListenerAbstract {
         // Answers the peer's close with normal closure 1000, then clears ws so connect() can
         // reopen. A socket already replaced by a reconnect leaves the new one in place.
         webSocket.close(1000, null);
-        if (SmartwatchClient.ws == webSocket) SmartwatchClient.ws = null;
+        synchronized (SmartwatchClient.class) {
+            if (SmartwatchClient.ws == webSocket) SmartwatchClient.ws = null;
+        }
         SmartwatchClient.callbackListener.onFinished("error");
         Log.d(context.getString(R.string.tag),"Closing : "+ code+" / "+reason);
     }
@@ -61,7 +63,9 @@ public class SmartwatchClientListener extends WebSocketListenerAbstract {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.e(context.getString(R.string.tag),"Error : " + t.getMessage());
-        if (SmartwatchClient.ws == webSocket) SmartwatchClient.ws = null;
+        synchronized (SmartwatchClient.class) {
+            if (SmartwatchClient.ws == webSocket) SmartwatchClient.ws = null;
+        }
         // Falls back to a fixed text when the throwable or its message is missing or is the
         // literal "null".
         SmartwatchClient.callbackListener.onFinished("Error : " + ( t != null ? ( t.getMessage() != null && !t.getMessage().equals("null") ? t.getMessage() : "The server might crash" ) : "the server might crash" ));
