@@ -50,8 +50,9 @@ import org.json.JSONObject;
  * message listener back to MainActivity.instance first.
  */
 public class AcceptRequestActivity extends Activity implements MessageListener, SensorEventListener {
-    private int seconds = 0;
-    private boolean running;
+    // Shared by the Timer thread and the main thread.
+    private volatile int seconds = 0;
+    private volatile boolean running;
     private boolean wasRunning;
 
     private int wait_time = 0;
@@ -180,9 +181,7 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
         sensorManager = (SensorManager) this.getSystemService(this.SENSOR_SERVICE);
 
 
-        // A sensor is enabled only when its flag equals 1. "heart_rate" is read only when
-        // "step_count" exists. If it is absent, getInt throws, the waiting_time lookup is skipped
-        // and waiting_time stays 0.
+        // A sensor is enabled only when its flag equals 1; a missing "heart_rate" counts as 0.
         try {
             String ext_parm = Settings.getPresettingsObject().getString("ext_parm");
             jext_parm = new JSONObject(ext_parm);
@@ -192,11 +191,11 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
                     stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
                     sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
+            }
 
-                if (jext_parm.getInt("heart_rate") == 1){
-                    heartRateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
-                    sensorManager.registerListener(this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
-                }
+            if (jext_parm.optInt("heart_rate") == 1){
+                heartRateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+                sensorManager.registerListener(this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             // Measured in timer ticks of one second. At 0 the overtime alert in Run_Timer never
@@ -230,12 +229,12 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
             seconds = savedInstanceState.getInt("seconds");
             running = savedInstanceState.getBoolean("running");
             wasRunning = savedInstanceState.getBoolean("wasRunning");
+        } else {
+            // The counter starts at 0 for the waiting phase; a recreated screen goes on from the
+            // saved count. Run_Timer's first tick comes one second later.
+            seconds = 0;
+            running = true;
         }
-
-        // The counter starts at 0 for the waiting phase. Run_Timer's first tick comes one second
-        // later.
-        seconds = 0;
-        running = true;
         Run_Timer();
 
         txt_main_title.setText("Start");
@@ -319,6 +318,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
     protected void onDestroy() {
         Log.d(this.getString(R.string.tag), "AcceptR onDestroy(): SmartwatchClient status: " + SmartwatchClient.getInstance().status);
         super.onDestroy();
+        // The timer cancels itself on its next tick.
+        running = false;
         sensorManager.unregisterListener(this);
         if (infoDisplay != null) {
             try {

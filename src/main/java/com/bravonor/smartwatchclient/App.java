@@ -8,7 +8,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Starts the background service every time the app process starts.
-        startService(new Intent(this, SmartwatchBackgroundService.class));
+        // Starts the background service every time the app process starts. It is started as a
+        // foreground service, since the process may start in the background, and it calls
+        // startForeground on every start command.
+        startForegroundService(new Intent(this, SmartwatchBackgroundService.class));
     }
 }

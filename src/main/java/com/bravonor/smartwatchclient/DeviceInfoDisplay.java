@@ -13,6 +13,8 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * Battery-change receiver that also owns the status-bar indicators. Every battery broadcast
  * redraws the battery text and icon, then refreshes the WiFi, Bluetooth and WebSocket icons.
@@ -117,9 +119,9 @@ public class DeviceInfoDisplay extends BroadcastReceiver {
         } else {
             // Maps 0..98% onto bar icons 0..6. For example, 50% gives 50*7/100 = 3.5, which
             // becomes 3, so "ic_baseline_battery_3_bar_12" is used; 98% gives 6.86, which becomes
-            // 6.
+            // 6. The digit is formatted in ASCII whatever the locale, to match the resource name.
             int iBatteryLevelIndex = (int)(pct * 7 / 100f);
-            sBatteryLevel = String.format("ic_baseline_battery_%d_bar_12", iBatteryLevelIndex);
+            sBatteryLevel = String.format(Locale.ROOT, "ic_baseline_battery_%d_bar_12", iBatteryLevelIndex);
         }
 
         Drawable battery = this.context.getResources().getDrawable(

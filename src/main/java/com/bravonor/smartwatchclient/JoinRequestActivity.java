@@ -128,20 +128,18 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
             JSONObject jparms = new JSONObject(sparams);
             // Keep the extended parameters for the voice command checks
             jext_parm = jparms;
-            // heart_rate is read only when step_count is present. If heart_rate is missing, getInt
-            // throws: heart-rate registration is skipped while the step listener stays registered.
+            // Each sensor is registered when its own flag is 1; a missing flag counts as 0.
             if (jparms.has("step_count")) {
                 int step_count = jparms.getInt("step_count");
                 if (step_count == 1) {
                     stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
                     sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
-
-                int heart_rate = jparms.getInt("heart_rate");
-                if (heart_rate == 1) {
-                    heartRateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
-                    sensorManager.registerListener((SensorEventListener) this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
-                }
+            }
+            int heart_rate = jparms.optInt("heart_rate");
+            if (heart_rate == 1) {
+                heartRateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+                sensorManager.registerListener((SensorEventListener) this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
             Log.e(getString(R.string.tag), "Exception caught: " + e.getMessage());
@@ -282,10 +280,11 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
     protected void onDestroy() {
         Log.d(getString(R.string.tag), "onDestroy(): SmartwatchClient status: " + SmartwatchClient.getInstance().status);
         // Leaving while a join is in progress tells the server to reset. btn_no leaves status at
-        // JOIN_ACK, so finishing through it also sends RESET_REQUEST here, after JOIN_NO.
-        if (SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.JOIN_ACK ||
+        // JOIN_ACK, so finishing through it also sends RESET_REQUEST here, after JOIN_NO. A
+        // recreation for a configuration change is no leaving.
+        if (!isChangingConfigurations() && (SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.JOIN_ACK ||
                 SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.JOINED ||
-                SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.WORKING) {
+                SmartwatchClient.getInstance().status == SmartwatchClient.STATUS.WORKING)) {
             // Return status to [IDLE]
             SmartwatchClient.getInstance().status = SmartwatchClient.STATUS.IDLE;
             sendTransactionCommand(SmartwatchProtocol.COMMAND.RESET_REQUEST);
@@ -595,7 +594,8 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
                     // 0:00:00.
                     seconds++;
                 }
-                handler.postDelayed(this, 1000);
+                // A destroyed screen ticks no more.
+                if (!isDestroyed()) handler.postDelayed(this, 1000);
             }
         });
     }

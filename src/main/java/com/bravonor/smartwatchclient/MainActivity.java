@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements CallbackListener, MessageL
             }
 
             // Reschedules itself, so once started the loop runs every 60 s whether or not a client
-            // exists.
+            // exists, until onDestroy removes it.
             handler.postDelayed(runnable, interval);
         }
     };
@@ -206,6 +206,9 @@ public class MainActivity extends Activity implements CallbackListener, MessageL
         if(infoDisplay != null) { unregisterReceiver(infoDisplay); }
 
         if(smartwatchClient != null) { smartwatchClient.disconnect(); }
+
+        // The next onCreate starts the ping loop again, so only one loop runs.
+        handler.removeCallbacks(runnable);
     }
 
     /*

@@ -82,8 +82,9 @@ public class SettingsActivity extends Activity {
             public void onClick(View view) {
                 final String str = "write settings file...";
                 // The spinner's items must be SimpleSpinObject instances. The selected id picks
-                // the preset whose details are fetched.
+                // the preset whose details are fetched; with no preset loaded there is none.
                 SimpleSpinObject settingObj = (SimpleSpinObject) SettingsActivity.this.ddl_preset.getSelectedItem();
+                if (settingObj == null) return;
                 String url = SettingsActivity.this.getString(R.string.web_api)+"/smw_preset_master.php";
                 String data = "{\"cmd\":\"search-preset-detail\",\"id\":\"" + settingObj.getId() + "\"}";
                 new AsyncHttpClient(SettingsActivity.this.getApplicationContext(), url, data) {
@@ -130,8 +131,8 @@ public class SettingsActivity extends Activity {
         // Order matters: the address must be known before init() builds the preset request.
         MAC_ADDRESS = getMacAddress();
         // Colons are stripped and the 12 hex digits are parsed in base 16. Six bytes fit in a long
-        // without overflow.
-        Long hexStr2Int=Long.parseLong(MAC_ADDRESS.replace(":", ""), 16);
+        // without overflow. An interface without an address gives 0.
+        Long hexStr2Int=MAC_ADDRESS.isEmpty() ? 0L : Long.parseLong(MAC_ADDRESS.replace(":", ""), 16);
         DEC_MAC_ADDRESS=hexStr2Int;
         Log.d("TESTAA",MAC_ADDRESS+"="+DEC_MAC_ADDRESS);
 

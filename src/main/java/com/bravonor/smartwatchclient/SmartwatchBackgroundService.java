@@ -57,7 +57,7 @@ public class SmartwatchBackgroundService extends Service {
         Notification notification=new Notification.Builder(this,CHANNEL_ID)
         .setContentTitle(getPackageName())
         .setContentText("This is testing notific")
-        .setBadgeIconType(R.drawable.ic_baseline_notifications_12)
+        .setBadgeIconType(Notification.BADGE_ICON_SMALL)
         .setNumber(5)
         .setSmallIcon(R.drawable.ic_baseline_notifications_12)
         .setAutoCancel(true).build();

@@ -30,7 +30,7 @@ public class SmartwatchClient {
 
     private String url;
 
-    public static WebSocket ws;
+    public static volatile WebSocket ws;
     public static STATUS status = STATUS.IDLE;
     public static int client_id;
 
@@ -84,8 +84,8 @@ public class SmartwatchClient {
             Log.d(context.getString(R.string.tag),"Web socket connect to "+url);
             request = new Request.Builder().url(this.url).build();
             smartwatchClientListener = new SmartwatchClientListener(context);
-            // The listener may fail the socket before newWebSocket returns; it waits on this lock
-            // until ws holds the socket, so it can clear it.
+            // The listener may open or fail the socket before newWebSocket returns; it waits on
+            // this lock until ws holds the socket, so it can answer on it or clear it.
             synchronized (SmartwatchClient.class) {
                 ws = client.newWebSocket(request, smartwatchClientListener);
             }
@@ -110,9 +110,11 @@ public class SmartwatchClient {
     }
 
     public void sendMessage(String text) throws Exception {
-        if ( !   isConnected() ) throw new Exception("The server might crash");
+        // One read of ws, since the listener may clear it on its own thread.
+        WebSocket socket = ws;
+        if ( socket == null ) throw new Exception("The server might crash");
         Log.d(context.getString(R.string.tag),"Send message : "+text);
-        ws.send(text);
+        socket.send(text);
     }
 
     public enum STATUS{

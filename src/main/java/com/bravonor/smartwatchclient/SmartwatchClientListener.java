@@ -32,7 +32,11 @@ public class SmartwatchClientListener extends WebSocketListenerAbstract {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        Log.d(context.getString(R.string.tag),"Websocket handshake");
+        // Messages follow on this thread. Waiting for connect()'s lock means ws holds this socket
+        // by then, so the first message (HELLO) can be answered.
+        synchronized (SmartwatchClient.class) {
+            Log.d(context.getString(R.string.tag),"Websocket handshake");
+        }
     }
 
     @Override

@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +117,18 @@ public class AcceptScreenTest {
         assertEquals(0xFFFFEB3B, ((ColorDrawable) a.findViewById(R.id.btn_yes).getBackground()).getColor());
         assertEquals(0xFFFFEB3B, ((ColorDrawable) a.findViewById(R.id.btn_no).getBackground()).getColor());
         assertEquals(Color.YELLOW, ((TextView) a.findViewById(R.id.txt_count_time)).getCurrentTextColor());
+    }
+
+    @Test
+    public void leftScreenStopsItsTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<AcceptRequestActivity> c = w.open(AcceptRequestActivity.class, "ACCEPT_REQUEST", "{}");
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer") && !before.contains(t)).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+        c.pause().stop().destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

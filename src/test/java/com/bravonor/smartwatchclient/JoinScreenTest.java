@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,6 +118,20 @@ public class JoinScreenTest {
         join.pause().stop().destroy();
         w.next("RESET_REQUEST");
         assertEquals(SmartwatchClient.STATUS.IDLE, SmartwatchClient.status);
+    }
+
+    @Test
+    public void recreationIsNoLeavingAndALeftScreenStopsTicking() throws Exception {
+        JoinRequestActivity a = open(QUIET);
+        click(a, R.id.btn_join);
+        join.recreate();
+        assertNull(w.got.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals(SmartwatchClient.STATUS.JOIN_ACK, SmartwatchClient.status);
+        join.pause().stop().destroy();
+        w.next("RESET_REQUEST");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        assertTrue(next.toString(), next.isZero() || next.toMillis() > SystemClock.uptimeMillis() + 1000);
     }
 
     @Test

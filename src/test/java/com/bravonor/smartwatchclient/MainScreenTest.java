@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -138,11 +140,14 @@ public class MainScreenTest {
     @Test
     public void keepAlivePingsWhenConnectedAndReconnectsSilentlyWhenNot() throws Exception {
         start();
+        main.recreate();
+        w.register();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         JSONObject ping = w.next("PING");
         assertEquals("W-01", ping.getString("dev_id"));
         assertEquals("u1", ping.getString("user_id"));
         assertEquals("G1", ping.getString("dev_group"));
+        assertNull("one loop after a recreation", w.got.poll(300, TimeUnit.MILLISECONDS));
 
         w.peer.close(1000, "bye");
         Watch.waitUntil(() -> SmartwatchClient.ws == null);
@@ -215,6 +220,15 @@ public class MainScreenTest {
         activity.onFinished("connected");
         Watch.idle();
         assertEquals(0xFF6E6E6E, Watch.iconColor(activity.findViewById(R.id.txt_websocket_status))); // cloud off
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            Watch.battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING);
+            assertEquals(0xFFF0B400, Watch.iconColor(battery)); // bar 3 whatever the locale's digits
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

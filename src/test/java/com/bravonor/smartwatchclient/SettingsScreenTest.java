@@ -88,6 +88,8 @@ public class SettingsScreenTest {
         Watch.writeSettings("[]");
         SettingsActivity activity = open();
         Spinner spinner = activity.findViewById(R.id.ddl_preset);
+        spinner.setAdapter(new SpinAdapter(activity, R.layout.spinner_list, new SpinObject[0]));
+        activity.findViewById(R.id.btn_settings_yes).performClick(); // no preset chosen: nothing to fetch
         spinner.setAdapter(new SpinAdapter(activity, R.layout.spinner_list, new SpinObject[]{new SimpleSpinObject("99", "gone")}));
         activity.findViewById(R.id.btn_settings_yes).performClick();
         Watch.waitUntil(() -> ShadowToast.getLatestToast() != null);

@@ -117,7 +117,8 @@ public class Settings {
 				for (String line: lines) {
 
 					String[] fields = line.split(",");
-
+					//invalid line... ignore
+					if (fields.length < 2) continue;
 					mgmtList.put(fields[0], fields[1]);
 				}
 			} catch (IOException e) {
@@ -173,7 +174,8 @@ public class Settings {
 				String[] lines = fileContent.split(System.getProperty("line.separator"));
 				for (String line: lines) {
 					String[] fields = line.split(",");
-
+					//invalid line... ignore
+					if (fields.length < 2) continue;
 					settingList.put(fields[0], fields[1]);
 				}
 			} catch (IOException e) {
@@ -228,7 +230,8 @@ public class Settings {
 				for (String line: lines) {
 
 					String[] fields = line.split(",");
-
+					//invalid line... ignore
+					if (fields.length < 2) continue;
 					usrList.put(fields[0], fields[1]);
 				}
 			} catch (IOException e) {
@@ -297,6 +300,8 @@ public class Settings {
 						@Override
 						public void onFinished(Bitmap image, int code) {
 							String fileName = Settings.getMgmtList().get("background-file");
+							// A failed download has no image to save.
+							if (image == null) return;
 							try  (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE))
 							{
 								image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -493,6 +498,8 @@ public class Settings {
 		fileNames[3] = Settings.getMgmtList().get("background-file");
 
 		for (String fileName:fileNames){
+			// No background entry leaves a null name.
+			if (fileName == null) continue;
 			File filePath = new File(home, fileName);
 			// Skips names that resolve outside home, e.g. "../x".
 			if (!isInsideFolder(home, filePath)) {
@@ -520,6 +527,8 @@ public class Settings {
 		fileNames[2] = Settings.getMgmtList().get("background-file");
 
 		for (String fileName:fileNames){
+			// No background entry leaves a null name.
+			if (fileName == null) continue;
 			File filePath = new File(home, fileName);
 			if (!isInsideFolder(home, filePath)) {
 				Log.i(context.getString(R.string.tag), "invalid file name :" + fileName);

@@ -105,11 +105,15 @@ public class SettingsTest {
         assertEquals(4, Settings.getBackground().getWidth());
 
         Settings.setBackground(null);
+        write("MngInfo.csv", "background-file,lost.png\nbackground-web," + server.url("/gone") + "\n");
+        Settings.init(context);
+        Watch.waitUntil(() -> server.getRequestCount() == 1);
+        assertNull(Settings.getBackground());
         write("MngInfo.csv", "background-file,../outside.png\nbackground-web," + server.url("/bg") + "\n");
         Settings.init(context);
         Thread.sleep(300);
         Watch.idle();
-        assertEquals(0, server.getRequestCount());
+        assertEquals(1, server.getRequestCount());
         assertNull(Settings.getBackground());
 
         served.put("/bg", "png");
@@ -118,6 +122,7 @@ public class SettingsTest {
         Watch.waitUntil(() -> Settings.getBackground() != null);
         assertNotNull(Settings.getBackground());
         assertTrue(new File(dir, "new.png").exists());
+        server.takeRequest();
         assertEquals("{\"type\":\"png\",\"file\":\"new.png\"}", server.takeRequest().getBody().readUtf8());
     }
 
@@ -151,8 +156,8 @@ public class SettingsTest {
 
     @Test
     public void updateReadBackRemoveAndDocumentReaders() throws Exception {
-        write("MngInfo.csv", "background-file,bg.png\nm,1\n");
-        write("UserInfo.csv", "name,Ann\n");
+        write("MngInfo.csv", "background-file,bg.png\n\nm,1\n");
+        write("UserInfo.csv", "name,Ann\nnocomma\n");
         write("bg.png", "x");
         Settings.init(context);
         HashMap<String, String> values = new HashMap<>();
@@ -162,6 +167,7 @@ public class SettingsTest {
         Settings.setSettingList(new HashMap<>());
         Settings.readSettingFile(dir);
         assertEquals(values, Settings.getSettingList());
+        write("Settings.csv", "\n" + Files.readString(new File(dir, "Settings.csv").toPath()));
 
         Settings.getMgmtList().clear();
         Settings.setSettingList(new HashMap<>());
@@ -177,6 +183,8 @@ public class SettingsTest {
         Settings.removeAllFileExceptSettings(dir);
         assertTrue(new File(dir, "Settings.csv").exists());
         assertFalse(new File(dir, "MngInfo.csv").exists() || new File(dir, "UserInfo.csv").exists() || new File(dir, "bg.png").exists());
+        Settings.getMgmtList().remove("background-file");
+        Settings.removeAllFileExceptSettings(dir);
         Settings.removeAllFile(dir);
         assertFalse(new File(dir, "Settings.csv").exists());
     }

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * POSTs a JSON body and hands the whole response text and the status code to onFinished on the UI
@@ -25,8 +26,7 @@ public abstract class AsyncHttpClient extends AsyncTask<Void, Void, Void> {
 
     public AsyncHttpClient(Context context, String url, String json){
         stringBuffer = new StringBuffer();
-        // Stays 200 if the request fails before a status is read, so such a call reports 200 with
-        // an empty body.
+        // Becomes the response's status, or -1 when the request fails.
         respCode = 200;
 
         this.context = context;
@@ -59,7 +59,7 @@ public abstract class AsyncHttpClient extends AsyncTask<Void, Void, Void> {
             httpUrl.setDoInput(true);
 
             DataOutputStream os = new DataOutputStream(httpUrl.getOutputStream());
-            os.writeBytes(this.json);
+            os.write(this.json.getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
 
@@ -79,9 +79,11 @@ public abstract class AsyncHttpClient extends AsyncTask<Void, Void, Void> {
                 // Every line, including the last, gets "\r\n" appended.
                 stringBuffer.append(line).append("\r\n");
             }
+            reader.close();
             httpUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            respCode = -1;
         }
         return null;
     }

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * POSTs an optional JSON body, saves the response as a PDF file and passes its path and the status
@@ -65,7 +66,7 @@ public abstract class AsyncHttpClientFile extends AsyncTask<Void, Void, Void> {
             httpUrl.setDoInput(true);
 
             DataOutputStream os = new DataOutputStream(httpUrl.getOutputStream());
-            if (this.json!=null && !this.json.isEmpty()) os.writeBytes(this.json);
+            if (this.json!=null && !this.json.isEmpty()) os.write(this.json.getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
 
@@ -85,6 +86,8 @@ public abstract class AsyncHttpClientFile extends AsyncTask<Void, Void, Void> {
                 // calls onCancelled rather than onPostExecute.
                 if (isCancelled()) {
                     input.close();
+                    output.close();
+                    httpUrl.disconnect();
                     return null;
                 }
                 output.write(data, 0, count);
@@ -100,7 +103,9 @@ public abstract class AsyncHttpClientFile extends AsyncTask<Void, Void, Void> {
 
             httpUrl.disconnect();
         } catch (Exception e) {
+            // An error status (getInputStream throws for it) or a failed request.
             e.printStackTrace();
+            respCode = -1;
         }
         return null;
     }

@@ -11,6 +11,7 @@ import com.bravonor.smartwatchclient.R;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * POSTs an optional JSON body and decodes the response into a Bitmap for onFinished.
@@ -53,14 +54,14 @@ public abstract class AsyncHttpClientImage extends AsyncTask<Void, Void, Void> {
             HttpURLConnection httpUrl = (HttpURLConnection) url2.openConnection();
             httpUrl.setRequestMethod("POST");
             httpUrl.setRequestProperty("Content-Type", (json!=null && !json.isEmpty() ? "application/json" : "application/x-www-form-urlencoded;charset=UTF-8"));
-            httpUrl.setRequestProperty("Accept", "image/png;image/jpeg;image/jpg");
+            httpUrl.setRequestProperty("Accept", "image/png, image/jpeg, image/jpg");
             httpUrl.addRequestProperty("User-Agent", context.getString(R.string.user_agent));
             httpUrl.addRequestProperty("X-Requested-With", context.getString(R.string.x_requested_with));
             httpUrl.setDoOutput(true);
             httpUrl.setDoInput(true);
 
             DataOutputStream os = new DataOutputStream(httpUrl.getOutputStream());
-            if (this.json!=null && !this.json.isEmpty()) os.writeBytes(this.json);
+            if (this.json!=null && !this.json.isEmpty()) os.write(this.json.getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
 
@@ -73,11 +74,11 @@ public abstract class AsyncHttpClientImage extends AsyncTask<Void, Void, Void> {
                 // error stream, since getInputStream throws for it.
                 bitmap = BitmapFactory.decodeStream(httpUrl.getResponseCode() == 405 ? httpUrl.getErrorStream() : httpUrl.getInputStream());
             }
-            // respCode keeps its default of 200 if anything before this throws.
             respCode = httpUrl.getResponseCode();
             httpUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            respCode = -1;
         }
         return null;
     }

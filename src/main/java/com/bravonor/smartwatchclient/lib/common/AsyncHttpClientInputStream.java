@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * POSTs an optional JSON body and passes the open response stream to onFinished without reading
@@ -62,19 +63,20 @@ public abstract class AsyncHttpClientInputStream extends AsyncTask<String, Void,
             httpUrl.setDoInput(true);
 
             DataOutputStream os = new DataOutputStream(httpUrl.getOutputStream());
-            if (this.json!=null && !this.json.isEmpty()) os.writeBytes(this.json);
+            if (this.json!=null && !this.json.isEmpty()) os.write(this.json.getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
 
             // The connection stays open so the caller can read the stream
             inputStream = new BufferedInputStream(httpUrl.getInputStream());
             // HttpURLConnection.getInputStream throws for statuses of 400 and up. The stream is
-            // then null and respCode keeps its default of 200.
+            // then null and respCode is -1, as for any failed request.
             respCode = httpUrl.getResponseCode();
 
             return inputStream;
         } catch (Exception e) {
             e.printStackTrace();
+            respCode = -1;
         }
         return null;
     }

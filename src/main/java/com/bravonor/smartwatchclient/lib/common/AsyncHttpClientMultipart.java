@@ -109,11 +109,13 @@ public abstract class AsyncHttpClientMultipart extends AsyncTask<Void, Void, Voi
                 stringBuffer.append(line).append("\r");
             }
             response = stringBuffer.toString();
+            reader.close();
 
             respCode = httpUrl.getResponseCode();
             httpUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            respCode = -1;
         } finally {
             // writer may already be closed here, and closing a PrintWriter a second time has no
             // effect.

@@ -127,6 +127,8 @@ public class DatetimeUtil {
 			d = formatter.parse(dateInString);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			// Nothing to format.
+			return null;
 		}
 		return format.format(d);
 	}

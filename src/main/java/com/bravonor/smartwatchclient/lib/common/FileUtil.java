@@ -122,8 +122,9 @@ public class FileUtil {
 	 * @param uri				// content://media/external/downloads/753
 	 * @param contentResolver	// contentResolver from Activity
 	 * @param data				// text data to write to file
+	 * @throws IOException when the document cannot be opened or written
 	 */
-	public static void alterDocumentUri(Uri uri, ContentResolver contentResolver, String data) {
+	public static void alterDocumentUri(Uri uri, ContentResolver contentResolver, String data) throws IOException {
 		FileOutputStream stream = null;
 		try {
 			// "wt" truncates, so a shorter text leaves nothing of the old one behind.
@@ -133,9 +134,9 @@ public class FileUtil {
 			stream.close();
 			pfd.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

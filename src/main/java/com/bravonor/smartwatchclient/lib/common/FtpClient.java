@@ -113,6 +113,7 @@ public class FtpClient {
           // rethrown after logging.
           result = ftpClient.storeFile(rf, buffIn);
           Log.i("SKT", result ? "uploaded" : "failed");
+          buffIn.close();
         }
       } catch (Exception e) {
         Log.e("BTA500", e.getMessage());

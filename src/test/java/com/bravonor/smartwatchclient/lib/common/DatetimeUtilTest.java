@@ -27,6 +27,7 @@ public class DatetimeUtilTest {
     @Test
     public void dateDiffTruncatesAndReportsBadDates() {
         assertEquals(2, DatetimeUtil.dateDiff("20240228", "20240301", "yyyyMMdd", DatetimeUtil.DF_DATE.DF_DAY));
+        assertNull(DatetimeUtil.changeDateFormat("2024", "yyyyMMdd", "yyyy-MM-dd"));
         assertEquals(-1, DatetimeUtil.dateDiff("202402281000", "202402280959", "yyyyMMddHHmm", DatetimeUtil.DF_DATE.DF_MINUTE));
         assertEquals(1, DatetimeUtil.dateDiff("10:00:00", "10:01:30", "HH:mm:ss", DatetimeUtil.DF_DATE.DF_MINUTE));
         assertEquals(-1, DatetimeUtil.dateDiff("garbage", "20240301", "yyyyMMdd", DatetimeUtil.DF_DATE.DF_DAY));

@@ -41,6 +41,11 @@ public class FileUtilAndDialogsTest {
         assertEquals("one" + nl + "two" + nl, files.readTextFromUri(uri, activity.getContentResolver()));
         FileUtil.alterDocumentUri(uri, activity.getContentResolver(), "three");
         assertEquals("three" + nl, files.readFile("a.txt", dir));
+        try {
+            FileUtil.alterDocumentUri(Uri.fromFile(new File(dir, "none/b.txt")), activity.getContentResolver(), "x");
+            throw new AssertionError("a failed write passed");
+        } catch (java.io.IOException expected) {
+        }
 
         files.removeFile("a.txt", dir);
         assertFalse(files.isExists("a.txt", dir));

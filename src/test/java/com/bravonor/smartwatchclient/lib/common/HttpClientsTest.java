@@ -59,7 +59,7 @@ public class HttpClientsTest {
 
     private void text(String url) throws Exception {
         got[1] = null;
-        new AsyncHttpClient(Watch.context(), url, "{\"cmd\":\"x\"}") {
+        new AsyncHttpClient(Watch.context(), url, "{\"cmd\":\"x\u00e9\"}") {
             @Override protected void onFinished(String result, int respCode) { done(result, respCode); }
         }.execute();
         await();
@@ -74,14 +74,14 @@ public class HttpClientsTest {
         assertEquals(200, got[1]);
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
-        assertEquals("{\"cmd\":\"x\"}", request.getBody().readUtf8());
+        assertEquals("{\"cmd\":\"x\u00e9\"}", request.getBody().readUtf8());
         assertEquals("XMLHttpRequest", request.getHeader("X-Requested-With"));
         text(url());
         assertEquals("nope\r\n", got[0]);
         assertEquals(404, got[1]);
         text(DOWN);
         assertEquals("", got[0]);
-        assertEquals(200, got[1]);
+        assertEquals(-1, got[1]);
     }
 
     private void image(String url) throws Exception {
@@ -109,7 +109,7 @@ public class HttpClientsTest {
         assertEquals(500, got[1]);
         image(DOWN);
         assertNull(got[0]);
-        assertEquals(200, got[1]);
+        assertEquals(-1, got[1]);
     }
 
     private void file(String url) throws Exception {
@@ -128,7 +128,7 @@ public class HttpClientsTest {
         assertEquals("%PDF-1.4 test", new String(Files.readAllBytes(Paths.get((String) got[0]))));
         file(DOWN);
         assertNull(got[0]);
-        assertEquals(200, got[1]);
+        assertEquals(-1, got[1]);
     }
 
     private void stream(String url) throws Exception {
@@ -149,7 +149,7 @@ public class HttpClientsTest {
         }
         stream(url());
         assertNull(got[0]);
-        assertEquals(200, got[1]);
+        assertEquals(-1, got[1]);
     }
 
     @Test
@@ -160,15 +160,18 @@ public class HttpClientsTest {
         parts.put("info_json", "{\"a\":1}");
         parts.put("photo_jpeg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
         parts.put("ignored", "x");
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             got[1] = null;
-            new AsyncHttpClientMultipart(Watch.context(), url(), parts) {
+            new AsyncHttpClientMultipart(Watch.context(), i < 2 ? url() : DOWN, parts) {
                 @Override protected void onFinished(String result, int respCode) { done(result, respCode); }
             }.execute();
             await();
+            if (i == 1) {
+                assertEquals("bad\r", got[0]);
+                assertEquals(400, got[1]);
+            }
         }
-        assertEquals("bad\r", got[0]);
-        assertEquals(400, got[1]);
+        assertEquals(-1, got[1]);
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data; boundary="));
         String body = request.getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1);
