@@ -2,6 +2,7 @@ package com.bravonor.smartwatchclient;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class SettingsActivity extends Activity {
         setContentView(R.layout.activity_settings);
         this.infoDisplay = new DeviceInfoDisplay(getApplicationContext(), this);
         // Registered here and unregistered in onDestroy. Keep both calls paired.
-        registerReceiver(this.infoDisplay, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.infoDisplay, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         this.btn_settings_yes = (Button) findViewById(R.id.btn_settings_yes);
         this.btn_settings_no = (Button) findViewById(R.id.btn_settings_no);
@@ -80,7 +81,6 @@ public class SettingsActivity extends Activity {
 
 
             public void onClick(View view) {
-                final String str = "write settings file...";
                 // The spinner's items must be SimpleSpinObject instances. The selected id picks
                 // the preset whose details are fetched; with no preset loaded there is none.
                 SimpleSpinObject settingObj = (SimpleSpinObject) SettingsActivity.this.ddl_preset.getSelectedItem();
@@ -90,13 +90,13 @@ public class SettingsActivity extends Activity {
                 new AsyncHttpClient(SettingsActivity.this.getApplicationContext(), url, data) {
 
                     public void onFinished(String result, int respCode) {
-                        Log.d(SettingsActivity.this.getString(R.string.tag), String.format("response %d:\n%s", Integer.valueOf(respCode), result));
+                        Log.d(SettingsActivity.this.getString(R.string.tag), String.format("response %d:\n%s", respCode, result));
                         // Any status other than 200 leaves the existing settings file untouched.
                         if (respCode != 200) {
                             Toast.makeText(SettingsActivity.this.getBaseContext(), "HTTP connection error! ", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Log.d(SettingsActivity.this.getString(R.string.tag), str);
+                        Log.d(SettingsActivity.this.getString(R.string.tag), "write settings file...");
                         try {
                             // Overwrites the management info file in app-private storage with the
                             // raw response body.
@@ -111,14 +111,11 @@ public class SettingsActivity extends Activity {
                             });
                             return;
                         } catch (IOException e) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("cannot write file, error:");
-                            sb.append(e.getMessage());
-                            Log.d(SettingsActivity.this.getString(R.string.tag), sb.toString());
+                            Log.d(SettingsActivity.this.getString(R.string.tag), "cannot write file, error:" + e.getMessage());
                             return;
                         }
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
 
         });
@@ -132,8 +129,7 @@ public class SettingsActivity extends Activity {
         MAC_ADDRESS = getMacAddress();
         // Colons are stripped and the 12 hex digits are parsed in base 16. Six bytes fit in a long
         // without overflow. An interface without an address gives 0.
-        Long hexStr2Int=MAC_ADDRESS.isEmpty() ? 0L : Long.parseLong(MAC_ADDRESS.replace(":", ""), 16);
-        DEC_MAC_ADDRESS=hexStr2Int;
+        DEC_MAC_ADDRESS=MAC_ADDRESS.isEmpty() ? 0L : Long.parseLong(MAC_ADDRESS.replace(":", ""), 16);
         Log.d("TESTAA",MAC_ADDRESS+"="+DEC_MAC_ADDRESS);
 
         init();
@@ -165,7 +161,7 @@ public class SettingsActivity extends Activity {
 
 
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
 
                     for (byte b : macBytes) {
 
@@ -174,9 +170,9 @@ public class SettingsActivity extends Activity {
                         // Masking with 0xFF stops sign extension; without it, byte -1 would print
                         // "ffffffff". Padding with %2s and then replacing spaces turns 0x0a into
                         // "0a".
-                        res1.append(String.format("%2s", String.valueOf(Integer.toHexString(b & 0xFF))).replace(' ', '0')).append(":");
+                        mac.append(String.format("%2s", String.valueOf(Integer.toHexString(b & 0xFF))).replace(' ', '0')).append(":");
 
-                        Log.d("TESTAA"," result ="+res1);
+                        Log.d("TESTAA"," result ="+mac);
 
                     }
 
@@ -184,13 +180,13 @@ public class SettingsActivity extends Activity {
 
                     // Drops the trailing colon. The guard covers an empty address, which leaves
                     // nothing to delete.
-                    if (res1.length() > 0) {
+                    if (mac.length() > 0) {
 
-                        res1.deleteCharAt(res1.length() - 1);
+                        mac.deleteCharAt(mac.length() - 1);
 
                     }
 
-                    return res1.toString();
+                    return mac.toString();
 
                 }
 
@@ -215,11 +211,10 @@ public class SettingsActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
-        DeviceInfoDisplay deviceInfoDisplay = this.infoDisplay;
         // Skips unregistering when the receiver was never created, since unregistering an unknown
         // receiver throws.
-        if (deviceInfoDisplay != null) {
-            unregisterReceiver(deviceInfoDisplay);
+        if (this.infoDisplay != null) {
+            unregisterReceiver(this.infoDisplay);
         }
     }
 }
