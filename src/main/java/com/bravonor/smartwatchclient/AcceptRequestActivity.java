@@ -178,7 +178,7 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
         btn_finish_yes = (Button) findViewById(R.id.btn_finish_yes);
         btn_finish_no = (Button) findViewById(R.id.btn_finish_no);
 
-        sensorManager = (SensorManager) this.getSystemService(this.SENSOR_SERVICE);
+        sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 
 
         // A sensor is enabled only when its flag equals 1; a missing "heart_rate" counts as 0.
@@ -238,7 +238,7 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
         Run_Timer();
 
         txt_main_title.setText("Start");
-        layout_accept_job.setVisibility(android.view.View.VISIBLE);
+        layout_accept_job.setVisibility(View.VISIBLE);
         Log.d(this.getString(R.string.tag), "status : " + SmartwatchClient.getInstance().status);
 
         // The status is set to ACCEPTED before sending, so sensor readings are forwarded from now
@@ -274,8 +274,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
             public void onClick(View v) {
                 Log.d(AcceptRequestActivity.this.getString(R.string.tag), "perform click => btn_finish");
                 txt_main_title.setText("Finished?");
-                btn_finish.setVisibility(android.view.View.INVISIBLE);
-                layout_confirm_finish.setVisibility(android.view.View.VISIBLE);
+                btn_finish.setVisibility(View.INVISIBLE);
+                layout_confirm_finish.setVisibility(View.VISIBLE);
 
                 layout_bg.setBackgroundResource(R.color.black);
                 txt_count_time.setTextColor(Color.RED);
@@ -305,8 +305,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
             public void onClick(View v) {
                 Log.d(AcceptRequestActivity.this.getString(R.string.tag), "perform click => btn_finish_no");
                 txt_main_title.setText("Working");
-                layout_confirm_finish.setVisibility(android.view.View.GONE);
-                btn_finish.setVisibility(android.view.View.VISIBLE);
+                layout_confirm_finish.setVisibility(View.GONE);
+                btn_finish.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -403,8 +403,8 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
                                 SmartwatchClient.getInstance().status = SmartwatchClient.STATUS.WORKING;
 
                                 txt_main_title.setText("Working");
-                                layout_accept_job.setVisibility(android.view.View.GONE);
-                                btn_finish.setVisibility(android.view.View.VISIBLE);
+                                layout_accept_job.setVisibility(View.GONE);
+                                btn_finish.setVisibility(View.VISIBLE);
 
                                 // Seconds spent between opening the screen and the start. Example:
                                 // a start at tick 42 gives wait_time 42.
@@ -583,7 +583,7 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
                runOnUiThread(new Runnable() {
                @Override
                public void run() {
-               txt_count_time.setText(String.valueOf(run_timer));
+               txt_count_time.setText(run_timer);
                 // Fires once, on the tick that equals waiting_time exactly, and only while the
                 // status is ACCEPT_ACK. The screen then switches to the overtime colours and
                 // ST_OVER_REQUEST is sent.
@@ -607,7 +607,7 @@ public class AcceptRequestActivity extends Activity implements MessageListener, 
                 }
                }
                });
-                Log.d(AcceptRequestActivity.this.getString(R.string.tag), "sec_count: " + String.valueOf(run_timer) );
+                Log.d(AcceptRequestActivity.this.getString(R.string.tag), "sec_count: " + run_timer );
             }
         };
         // The first tick comes after 1000 ms, then one every 1000 ms.

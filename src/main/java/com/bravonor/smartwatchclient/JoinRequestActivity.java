@@ -31,7 +31,6 @@ import com.bravonor.smartwatchclient.lib.common.Utils;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import okhttp3.WebSocket;
@@ -62,7 +61,7 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
      * from presettings, then adds additionInfo. If parsing or sending throws, the error is logged
      * and the activity finishes.
      */
-    private void sendTransactionCommand(SmartwatchProtocol.COMMAND cmd, HashMap additionInfo) {
+    private void sendTransactionCommand(SmartwatchProtocol.COMMAND cmd, HashMap<String, String> additionInfo) {
         try {
             JSONObject info = new JSONObject(ext_params);
             info.put("user_id", Settings.getPresettingsObject().getString("user_id"));
@@ -71,8 +70,7 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
 
             if (additionInfo != null) {
                 if (additionInfo.size() > 0) {
-                    Set<String> keys = additionInfo.keySet();
-                    for (String key : keys) {
+                    for (String key : additionInfo.keySet()) {
                         info.put(key, additionInfo.get(key));
                     }
                 }
@@ -100,7 +98,7 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
         // Register a broadcast receiver to listen Android device state
         infoDisplay = new DeviceInfoDisplay(getApplicationContext(), this);
         try {
-            registerReceiver(infoDisplay, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            registerReceiver(infoDisplay, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
             Log.e(getString(R.string.tag), "Error caught! " + e.getMessage());
         }
@@ -124,22 +122,20 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
         // Register Sensors listener
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         try {
-            String sparams = Settings.getPresettingsObject().getString("ext_parm");
-            JSONObject jparms = new JSONObject(sparams);
             // Keep the extended parameters for the voice command checks
-            jext_parm = jparms;
+            jext_parm = new JSONObject(Settings.getPresettingsObject().getString("ext_parm"));
             // Each sensor is registered when its own flag is 1; a missing flag counts as 0.
-            if (jparms.has("step_count")) {
-                int step_count = jparms.getInt("step_count");
+            if (jext_parm.has("step_count")) {
+                int step_count = jext_parm.getInt("step_count");
                 if (step_count == 1) {
                     stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
                     sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
             }
-            int heart_rate = jparms.optInt("heart_rate");
+            int heart_rate = jext_parm.optInt("heart_rate");
             if (heart_rate == 1) {
                 heartRateSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
-                sensorManager.registerListener((SensorEventListener) this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(this, heartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
             Log.e(getString(R.string.tag), "Exception caught: " + e.getMessage());
@@ -374,7 +370,6 @@ public class JoinRequestActivity extends Activity implements MessageListener, Se
                         // also matches "know" or "nothing". Earlier branches win: "yes, no"
                         // triggers yes.
                         String result = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION).stream()
-                                .map(s -> s.toString())
                                 .collect(Collectors.joining(", "));
                         Log.d(getString(R.string.tag), result);
                         switch (SmartwatchClient.getInstance().status) {

@@ -296,13 +296,11 @@ public class MainActivity extends Activity implements CallbackListener, MessageL
                 case ACCEPT_REQUEST:
                     smtClnt.status = SmartwatchClient.STATUS.ACCEPT_ACK;
 
-                    Intent intent = null;
-
                     // Vibrate to alert the user.
                     Utils.vibrate(this, Utils.VIBRATE_PATTERN1);
 
                     Log.d(getString(R.string.tag), "start accept request activity");
-                    intent = new Intent(MainActivity.this, AcceptRequestActivity.class);
+                    Intent intent = new Intent(MainActivity.this, AcceptRequestActivity.class);
                     intent.putExtra("ext", mainJson.getString("ext"));
                     // The child's result comes back through onActivityResult, which replays its
                     // last message here.
