@@ -34,12 +34,10 @@ public class DeviceInfoDisplay extends BroadcastReceiver {
         activity = _activity;
 
         // Views are looked up once, so the activity's layout must already be set.
-        initCalendar(_context, _activity);
+        initViews(_context, _activity);
     }
 
-    private void initCalendar(Context context, Activity activity) {
-        context.getResources();
-
+    private void initViews(Context context, Activity activity) {
         txt_battery = activity.findViewById(R.id.txt_battery_pct);
         txt_wifi = activity.findViewById(R.id.txt_wifi_status);
         txt_bluetooth = activity.findViewById(R.id.txt_bluetooth_status);
@@ -50,7 +48,7 @@ public class DeviceInfoDisplay extends BroadcastReceiver {
         /*
          * Check WiFi status
          */
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         txt_wifi.setVisibility(wifiInfo.isConnected() ? View.VISIBLE : View.GONE);
 
