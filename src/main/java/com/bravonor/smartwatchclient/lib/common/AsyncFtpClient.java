@@ -67,10 +67,8 @@ public class AsyncFtpClient extends AsyncTask<String, Void, String>
                     ftp.upload(fileData);
                     result = "success";
                 } catch (IOException e) {
-                    {
-                        Log.e("BTA500", e.getMessage());
-                        result = e.getMessage();
-                    }
+                    Log.e("BTA500", e.getMessage());
+                    result = e.getMessage();
                 }
                 break;
             case ACTION.DOWNLOAD:
@@ -78,10 +76,8 @@ public class AsyncFtpClient extends AsyncTask<String, Void, String>
                     ftp.download(fileData);
                     result = "success";
                 } catch (IOException e) {
-                    {
-                        Log.e("BTA500", e.getMessage());
-                        result = e.getMessage();
-                    }
+                    Log.e("BTA500", e.getMessage());
+                    result = e.getMessage();
                 }
                 break;
             default:

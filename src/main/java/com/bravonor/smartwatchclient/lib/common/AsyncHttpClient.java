@@ -46,10 +46,8 @@ public abstract class AsyncHttpClient extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... uri) {
         Log.d(context.getString(R.string.tag), "url: " + url);
         Log.d(context.getString(R.string.tag), "JSON post: " + json);
-        URL url2;
         try {
-            url2 = new URL(this.url);
-            HttpURLConnection httpUrl = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection httpUrl = (HttpURLConnection) new URL(this.url).openConnection();
             httpUrl.setRequestMethod("POST");
             httpUrl.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             httpUrl.setRequestProperty("Accept", "application/json");

@@ -48,10 +48,8 @@ public abstract class AsyncHttpClientImage extends AsyncTask<Void, Void, Void> {
         if (json != null && !json.isEmpty()) {
             Log.d(context.getString(R.string.tag), "JSON post: " + json);
         }
-        URL url2;
         try {
-            url2 = new URL(this.url);
-            HttpURLConnection httpUrl = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection httpUrl = (HttpURLConnection) new URL(this.url).openConnection();
             httpUrl.setRequestMethod("POST");
             httpUrl.setRequestProperty("Content-Type", (json!=null && !json.isEmpty() ? "application/json" : "application/x-www-form-urlencoded;charset=UTF-8"));
             httpUrl.setRequestProperty("Accept", "image/png, image/jpeg, image/jpg");

@@ -50,10 +50,8 @@ public abstract class AsyncHttpClientInputStream extends AsyncTask<String, Void,
         if (json != null && !json.isEmpty()) {
             Log.d(context.getString(R.string.tag), "JSON post: " + json);
         }
-        URL url2;
         try {
-            url2 = new URL(this.url);
-            HttpURLConnection httpUrl = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection httpUrl = (HttpURLConnection) new URL(this.url).openConnection();
             httpUrl.setRequestMethod("POST");
             httpUrl.setRequestProperty("Content-Type", (json!=null && !json.isEmpty() ? "application/json" : "application/x-www-form-urlencoded;charset=UTF-8"));
             httpUrl.setRequestProperty("Accept", "application/pdf");

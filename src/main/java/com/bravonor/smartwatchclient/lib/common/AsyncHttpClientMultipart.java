@@ -45,7 +45,6 @@ public abstract class AsyncHttpClientMultipart extends AsyncTask<Void, Void, Voi
     @Override
     protected Void doInBackground(Void... uri) {
         Log.d(context.getString(R.string.tag), "url: " + url);
-        URL url2;
         PrintWriter writer = null;
         // The current time in hex, so 255 ms would give "ff". This string must not occur inside
         // any part's content.
@@ -53,8 +52,7 @@ public abstract class AsyncHttpClientMultipart extends AsyncTask<Void, Void, Voi
         String CRLF = "\r\n";
         String charset = StandardCharsets.UTF_8.toString();
         try {
-            url2 = new URL(this.url);
-            HttpURLConnection httpUrl = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection httpUrl = (HttpURLConnection) new URL(this.url).openConnection();
             httpUrl.setRequestMethod("POST");
             httpUrl.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundary);
             httpUrl.setRequestProperty("Accept", "application/json");

@@ -62,9 +62,9 @@ public class DatetimeUtil {
 	}
 
 	public static String getDateTime(long milli, String pattern) {
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat(pattern);
-		Date date2 = new Date(milli);
-		return dateFormat2.format(date2);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+		Date date = new Date(milli);
+		return dateFormat.format(date);
 	}
 	
 	/**
