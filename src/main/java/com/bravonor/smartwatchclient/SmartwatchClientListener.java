@@ -54,9 +54,9 @@ public class SmartwatchClientListener extends WebSocketListenerAbstract {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        // Answers the peer's close with normal closure 1000, then clears ws so connect() can
+        // Answers the peer's close with normal closure, then clears ws so connect() can
         // reopen. A socket already replaced by a reconnect leaves the new one in place.
-        webSocket.close(1000, null);
+        webSocket.close(NORMAL_CLOSURE_STATUS, null);
         synchronized (SmartwatchClient.class) {
             if (SmartwatchClient.ws == webSocket) SmartwatchClient.ws = null;
         }
